@@ -11,7 +11,6 @@ import cn.hutool.poi.excel.sax.handler.RowHandler;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.PrintWriter;
 import java.util.List;
 
 @SuppressWarnings("FieldCanBeLocal")
@@ -41,10 +40,7 @@ public class Main {
         // 准备写入文件
         FileWriter jsonFileWriter = new FileWriter("arrears.json");
         // false opens the file in overwrite mode, replacing any earlier arrears.json.
-        PrintWriter printWriter = jsonFileWriter.getPrintWriter(false);
-        jsonArray.write(printWriter);
-
-        BufferedWriter bufferedWriter = jsonFileWriter.getWriter(true);
+        BufferedWriter bufferedWriter = jsonFileWriter.getWriter(false);
         try {
             bufferedWriter.write(jsonArray.toString());
             bufferedWriter.flush();
