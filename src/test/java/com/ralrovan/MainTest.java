@@ -22,7 +22,7 @@ public class MainTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // Where the program writes it.
+    // The program writes arrears.json where hutool resolves this relative name (here, the classpath root).
     private final File json = FileUtil.file("arrears.json");
 
     @Test
