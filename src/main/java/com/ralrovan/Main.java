@@ -1,5 +1,7 @@
 package com.ralrovan;
 
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.convert.Convert;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.file.FileWriter;
 import cn.hutool.core.lang.Console;
@@ -57,14 +59,15 @@ public class Main {
             // at index 8.
             if (rowIndex >= 8) {
                 // 处理文件
-                String usercode = (String) rowList.get(1);
-                // Column 1 must be a string cell; rows whose user code has fewer than 7 characters
+                CollUtil.padRight(rowList, 14, "");
+                String usercode = Convert.toStr(rowList.get(1));
+                // Column 1 is read as text; rows whose user code has fewer than 7 characters
                 // are dropped.
                 if (usercode.length() < 7) {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
-                // Columns 1 to 13 map in order to the JSON fields, so each data row needs at least
+                // Columns 1 to 13 map in order to the JSON fields, so each data row is padded to
                 // 14 cells.
                 jsonObject.put("usercode", rowList.get(1));
                 jsonObject.put("username", rowList.get(2));

@@ -39,6 +39,10 @@ public class MainTest {
                 }
                 // A user code of 6 characters is dropped.
                 sheet.getRow(9).getCell(1).setCellValue("123456");
+                // A numeric user code and a row without its last cell are kept; a row of column 0 alone is dropped.
+                sheet.getRow(10).getCell(1).setCellValue(1234567);
+                sheet.getRow(10).removeCell(sheet.getRow(10).getCell(13));
+                sheet.createRow(8 + 30).createCell(0).setCellValue("note");
             }
             workbook.write(out);
         }
@@ -54,7 +58,8 @@ public class MainTest {
         for (int i = 0; i < FIELDS.length; i++) {
             assertEquals(String.format("s0-r08-c%02d", i + 1), rows.getJSONObject(0).getStr(FIELDS[i]));
         }
-        assertEquals("s0-r10-c01", rows.getJSONObject(1).getStr("usercode"));
+        assertEquals("1234567", rows.getJSONObject(1).getStr("usercode"));
+        assertEquals("", rows.getJSONObject(1).getStr("ycwq"));
         assertEquals("s1-r37-c13", rows.getJSONObject(57).getStr("ycwq"));
     }
 
