@@ -13,7 +13,6 @@ import cn.hutool.poi.excel.sax.handler.RowHandler;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.util.List;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class Main {
